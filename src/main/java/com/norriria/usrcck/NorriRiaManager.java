@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.norriria.usrcck.floatView.FloatMenu;
 import com.norriria.usrcck.floatView.FloatViewConfig;
-import com.norriria.usrcck.gson.Gson;
+import com.google.gson.Gson;
 import com.norriria.usrcck.init.HttpInitReq;
 import com.norriria.usrcck.login.LoginView;
 import com.norriria.usrcck.model.GameRoleData;
@@ -190,8 +190,8 @@ public class NorriRiaManager {
                                         URL BorderUrl = new URL(response.data.getString("border"));
                                         URL BallUrl = new URL(response.data.getString("ball"));
                                         response.data.has("metainfname");
-                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(BorderUrl.toString());
-                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(BallUrl.toString());
+                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(BallUrl.toString());
+                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(BorderUrl.toString());
                                         // A missing engineid becomes "0", giving engineId 0.
                                         // engineId is static, and its values 0, 1 and 2 choose the
                                         // window handling in addWindowView, notice and hideFloat.

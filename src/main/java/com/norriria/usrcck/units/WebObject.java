@@ -1,6 +1,7 @@
 package com.norriria.usrcck.units;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -10,6 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebObject  {
+    //SDK 页面调用的 JS 接口名
+    public static final String JS_NAME = "webobject";
     private GCallback gCallback;
     private WebParam webParam;
 
@@ -20,7 +23,7 @@ public class WebObject  {
     public WebObject(Context context) {
         this.context = context;
         this.bstConfig = new BstConfig(this.context);
-        this.webParam = new WebParam();
+        this.webParam = new WebParam(BstConfig.APP_ID, BstConfig.CLIENT_KEY, BstConfig.DOMAIN, BstConfig.AGENT_ID, BstConfig.PROMOTER_ID);
 
     }
     public BstConfig getBstConfig() {
@@ -28,6 +31,17 @@ public class WebObject  {
     }
     public WebParam getWebJavaParam(){
         return this.webParam;
+    }
+    //登录页：SDK 服务器地址 + BASE_URL 的路径 + WebParam 各字段与屏幕方向
+    public String getLoginUrl(String orientation) {
+        return Uri.parse(webParam.getDomain()).buildUpon().path(Uri.parse(BASE_URL).getPath())
+                .appendQueryParameter("app_id", webParam.getApp_id())
+                .appendQueryParameter("client_key", webParam.getClient_key())
+                .appendQueryParameter("domain", webParam.getDomain())
+                .appendQueryParameter("agent_id", webParam.getAgent_id())
+                .appendQueryParameter("promoter_id", webParam.getPromoter_id())
+                .appendQueryParameter("orientation", orientation)
+                .build().toString();
     }
 
 
