@@ -2,7 +2,6 @@ package com.norriria.usrcck;
 
 import android.app.Activity;
 import android.content.Context;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,12 +19,7 @@ public class RechargeView {
     }
 
     public void recharge(Activity activity, String url, GCallback gCallback) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        WebObject webObject = new WebObject(activity);
-        webObject.setgCallback(gCallback);
-        webView.addJavascriptInterface(webObject, WebObject.JS_NAME);
+        WebObject.attach(webView, activity, gCallback);
         webView.setWebViewClient(new WebViewClient() {
             //网页链接在本窗口打开，其余（支付应用的链接）交给 pay 拉起对应应用
             @Override

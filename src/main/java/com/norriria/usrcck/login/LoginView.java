@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -45,12 +44,7 @@ public class LoginView {
      * 加载 SDK 登录页，页面通过 WebObject 回调 gCallback
      */
     public void LoginGame(Activity activity, GCallback gCallback, int engineId) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        WebObject webObject = new WebObject(activity);
-        webObject.setgCallback(gCallback);
-        webView.addJavascriptInterface(webObject, WebObject.JS_NAME);
+        WebObject webObject = WebObject.attach(webView, activity, gCallback);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(webObject.getLoginUrl(BstConfig.getIsLandscape(activity)));
     }

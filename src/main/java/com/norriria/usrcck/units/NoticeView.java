@@ -23,11 +23,7 @@ public class NoticeView {
     }
 
     public void NoticeView(Activity activity, GCallback gCallback, int engineId, String url) {
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        WebObject webObject = new WebObject(activity);
-        webObject.setgCallback(gCallback);
-        webView.addJavascriptInterface(webObject, WebObject.JS_NAME);
+        WebObject.attach(webView, activity, gCallback);
         webView.setWebViewClient(new WebViewClient());
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl(url);

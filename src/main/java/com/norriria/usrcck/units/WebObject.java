@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.norriria.usrcck.NorriRiaManager;
 
@@ -25,6 +26,15 @@ public class WebObject  {
         this.bstConfig = new BstConfig(this.context);
         this.webParam = new WebParam(BstConfig.APP_ID, BstConfig.CLIENT_KEY, BstConfig.DOMAIN, BstConfig.AGENT_ID, BstConfig.PROMOTER_ID);
 
+    }
+    //SDK 页面的 WebView：开启脚本，加入回调 gCallback 的 WebObject
+    public static WebObject attach(WebView webView, Context context, GCallback gCallback) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        WebObject webObject = new WebObject(context);
+        webObject.setgCallback(gCallback);
+        webView.addJavascriptInterface(webObject, JS_NAME);
+        return webObject;
     }
     public BstConfig getBstConfig() {
         return bstConfig;
