@@ -126,10 +126,13 @@ public class FloatBallTest extends GameRun {
         idle();
         View bar = close.getRootView();
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // the touch that moves the ball 10 px right of and below the close button's corner
         int[] target = place(close);
-        touch(ball, MotionEvent.ACTION_MOVE, 5 + target[0] + 10 - start[0], start[1] + 5 + target[1] + 10 - start[1]);
+        int x = 5 + target[0] + 10 - start[0];
+        int y = start[1] + 5 + target[1] + 10 - start[1];
+        touch(ball, MotionEvent.ACTION_MOVE, x, y);
         idle();
-        touch(ball, MotionEvent.ACTION_UP, 5 + target[0] + 10 - start[0], start[1] + 5 + target[1] + 10 - start[1]);
+        touch(ball, MotionEvent.ACTION_UP, x, y);
         idle();
         assertTrue(onScreen(AsideFloatView.class).isEmpty());
         assertEquals(View.GONE, bar.getVisibility());

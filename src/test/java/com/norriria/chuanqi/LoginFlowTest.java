@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -115,8 +116,9 @@ public class LoginFlowTest extends GameRun {
     @Test
     public void engineOneInLandscapeShowsMaskAndHalfWidthLogin() throws Exception {
         server.settings.setProperty("engineid", "1");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.norriria.chuanqi").applicationInfo.metaData.putInt("Landscape", 1);
+        Bundle settings = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.norriria.chuanqi").applicationInfo.metaData;
+        settings.putInt("Landscape", 1);
         try {
             launch();
             RoundWebView login = loginWindow();
@@ -124,8 +126,7 @@ public class LoginFlowTest extends GameRun {
             assertEquals(View.VISIBLE, mask.getVisibility());
             assertEquals(login.getResources().getDisplayMetrics().widthPixels / 2, login.getLayoutParams().width);
         } finally {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .getInternalMutablePackageInfo("com.norriria.chuanqi").applicationInfo.metaData.putInt("Landscape", 0);
+            settings.putInt("Landscape", 0);
         }
     }
 }
