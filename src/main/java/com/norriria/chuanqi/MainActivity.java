@@ -1,8 +1,11 @@
 package com.norriria.chuanqi;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +21,8 @@ import com.norriria.usrcck.units.GCallback;
 
 public class MainActivity extends Activity {
     private final String TAG = "MainActivity";
+    // 游戏链接的域名（见 loadUrl），只有这里的页面在带 jsbridge 的 webview 中打开
+    private static final String GAME_HOST = "game.example";
     WebView webView;
     public static String userId = "";
 
@@ -79,9 +84,17 @@ public class MainActivity extends Activity {
 
         //设置点击链接
         webView.setWebViewClient(new WebViewClient() {
-            //网页在webview中打开而不是跳到系统默认浏览器
+            //游戏的网页在webview中打开而不是跳到系统默认浏览器，站外链接交给系统打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!GAME_HOST.equals(Uri.parse(url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用，留在游戏页
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

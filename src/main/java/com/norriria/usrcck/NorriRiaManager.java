@@ -443,8 +443,9 @@ public class NorriRiaManager {
                 String callBackJs = "JsUploadGameRoleInfo('uid','appid','sign','gamerole')";
                 // Each replace rewrites every occurrence in the whole string, including text
                 // inserted by an earlier replace, so the order of the four calls decides the
-                // result. The sign placeholder always ends up empty.
-                callBackJs = callBackJs.replace("uid", uid).replace("appid", appId).replace("gamerole", escapeJsString(gameRoleData)).replace("sign", "");
+                // result. The sign placeholder always ends up empty, and is emptied before the
+                // role JSON goes in, so that role values keep the letters "sign".
+                callBackJs = callBackJs.replace("uid", uid).replace("appid", appId).replace("sign", "").replace("gamerole", escapeJsString(gameRoleData));
 
                 //执行JS
                 loginView.getWebView().evaluateJavascript(callBackJs, new ValueCallback<String>() {
@@ -967,8 +968,12 @@ public class NorriRiaManager {
      * 手机摇晃
      */
     public void shake(final Activity activity) {
-        // Creates a new detector on every call, and each login success calls this. A shake
-        // re-shows the ball only when it is not already showing.
+        // Creates a new detector on every call, and each login success calls this; the earlier
+        // detector stops listening first. A shake re-shows the ball only when it is not already
+        // showing.
+        if (shakeDetector != null) {
+            shakeDetector.stopListening();
+        }
         shakeDetector = new ShakeDetector(activity);
         shakeDetector.startListening(new ShakeDetector.OnShakeListener() {
             @Override
@@ -1078,7 +1083,9 @@ public class NorriRiaManager {
             @Override
             public void sdk_logout() {
                 gCallback.sdk_logout();
-                loginView.setLoginStatus(false);
+                if (loginView != null) {
+                    loginView.setLoginStatus(false);
+                }
             }
 
             @Override

@@ -127,13 +127,28 @@ public class GameBridgeTest extends GameRun {
         WebView pay = payWindows().get(0);
         page(pay).sdk_recharge_success("{\"order\":\"O100\"}");
         page(pay).sdk_recharge_fail("{\"status\":3,\"msg\":\"余额不足\"}");
-        assertEquals(List.of("sdk_recharge_success [{\"order\":\"O100\"}]", "sdk_recharge_fail [3, 余额不足]"),
-                calls.subList(calls.size() - 2, calls.size()));
+        page(pay).sdk_recharge_fail("服务器繁忙");
+        assertEquals(List.of("sdk_recharge_success [{\"order\":\"O100\"}]", "sdk_recharge_fail [3, 余额不足]",
+                        "sdk_recharge_fail [0, 服务器繁忙]"), calls.subList(calls.size() - 3, calls.size()));
 
         shadowOf(pay).getWebViewClient().shouldOverrideUrlLoading(pay, "weixin://wap/pay?prepayid=1");
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(pay).getWebViewClient().shouldOverrideUrlLoading(pay, "https://pay.example/next");
         assertEquals("https://pay.example/next", shadowOf(pay).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gameLinksStayInGamePageAndOutsideLinksLeaveTheBridge() throws Exception {
+        MainActivity activity = launch().get();
+        page(onScreen(RoundWebView.class).get(0)).sdk_login_success("{\"uid\":\"u42\"}");
+        idle();
+        WebView game = activity.findViewById(R.id.webView);
+        String gameUrl = shadowOf(game).getLastLoadedUrl();
+        shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "https://ads.example/win");
+        assertEquals(gameUrl, shadowOf(game).getLastLoadedUrl());
+        assertEquals("https://ads.example/win", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "https://game.example/gameapp/rc/csfs/shop.html");
+        assertEquals("https://game.example/gameapp/rc/csfs/shop.html", shadowOf(game).getLastLoadedUrl());
     }
 
     @Test

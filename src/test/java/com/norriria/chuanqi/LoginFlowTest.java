@@ -75,6 +75,15 @@ public class LoginFlowTest extends GameRun {
     }
 
     @Test
+    public void logoutBeforeAnyLoginWindowReportsLogout() throws Exception {
+        List<String> calls = new ArrayList<>();
+        initSdk(recorder(calls));
+        NorriRiaManager.getInstance().SdkLogout();
+        idle();
+        assertEquals(List.of("sdk_init_success", "sdk_logout"), calls);
+    }
+
+    @Test
     public void loginSuccessOpensGameForUidAndShowsBall() throws Exception {
         MainActivity activity = launch().get();
         page(loginWindow()).sdk_login_success("{\"uid\":\"u42\",\"token\":\"t\"}");

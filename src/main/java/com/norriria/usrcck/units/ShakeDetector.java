@@ -38,6 +38,10 @@ public class ShakeDetector implements SensorEventListener {
         }
     }
 
+    public void stopListening() {
+        sensorManager.unregisterListener(this);
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         float gX = event.values[0] / SensorManager.GRAVITY_EARTH;

@@ -90,11 +90,11 @@ public class WebObject  {
         if(gCallback!=null) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResult);
-                int status = jsonObject.getInt("status");
-                String msg = jsonObject.getString("msg");
+                int status = jsonObject.optInt("status");
+                String msg = jsonObject.optString("msg");
                 gCallback.sdk_recharge_fail(status,msg);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                gCallback.sdk_recharge_fail(0,jsonResult);
             }
         }
     }
