@@ -21,7 +21,7 @@ import com.norriria.usrcck.units.GCallback;
 
 public class MainActivity extends Activity {
     private final String TAG = "MainActivity";
-    // 游戏链接的域名（见 loadUrl），只有这里的页面在带 jsbridge 的 webview 中打开
+    // 游戏链接的域名：loadUrl 用它拼游戏链接，也只有这里的页面在带 jsbridge 的 webview 中打开
     private static final String GAME_HOST = "game.example";
     WebView webView;
     public static String userId = "";
@@ -87,9 +87,10 @@ public class MainActivity extends Activity {
             //游戏的网页在webview中打开而不是跳到系统默认浏览器，站外链接交给系统打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!GAME_HOST.equals(Uri.parse(url).getHost())) {
+                Uri uri = Uri.parse(url);
+                if (!GAME_HOST.equals(uri.getHost())) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException e) {
                         // 没有能打开该链接的应用，留在游戏页
                     }
@@ -227,7 +228,7 @@ public class MainActivity extends Activity {
     public void loadUrl() {
 
         double de = Math.random();
-        final String url = String.format("https://game.example/gameapp/rc/csfs/index_and.html?uid=%s&plat=and&v=de%s", userId, de);
+        final String url = String.format("https://%s/gameapp/rc/csfs/index_and.html?uid=%s&plat=and&v=de%s", GAME_HOST, userId, de);
         System.out.println("游戏链接：" + url);
 
         runOnUiThread(new Runnable() {
