@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main);
-        getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(0xFF000000);
+        getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(Color.BLACK);
 
         webView = findViewById(R.id.webView);
         //获取webSettings并配置
@@ -253,9 +253,9 @@ public class MainActivity extends Activity {
         String deviceCode = Build.DEVICE;
         String systemVersion = Build.VERSION.RELEASE;
 
-        Log.i("MainActivity", buildNo);
-        Log.i("MainActivity", deviceCode);
-        Log.i("MainActivity", systemVersion);
+        Log.i(TAG, buildNo);
+        Log.i(TAG, deviceCode);
+        Log.i(TAG, systemVersion);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -260,8 +261,8 @@ public class NorriRiaManager {
         // wlayoutParams is a shared field that every window setup overwrites. loading() adds its
         // spinner with whatever params were set most recently.
         wlayoutParams = new WindowManager.LayoutParams();
-        wlayoutParams.format = 1;
-        wlayoutParams.type = 2;
+        wlayoutParams.format = PixelFormat.RGBA_8888;
+        wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         wlayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -301,8 +302,8 @@ public class NorriRiaManager {
      */
     private void addWindowView(WindowManager manager, LinearLayout view, String type) {
         wlayoutParams = new WindowManager.LayoutParams();
-        wlayoutParams.format = 1;
-        wlayoutParams.type = 2;
+        wlayoutParams.format = PixelFormat.RGBA_8888;
+        wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         wlayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -344,12 +345,12 @@ public class NorriRiaManager {
                     // 设置全屏显示
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
-                // A background of 0 makes the WebView fully transparent. Engine 2 does this in
-                // both orientations.
-                loginView.getWebView().setBackgroundColor(0);
+                // A transparent background lets the game show through the WebView. Engine 2 does
+                // this in both orientations.
+                loginView.getWebView().setBackgroundColor(Color.TRANSPARENT);
             }
             if (engineId == 0) {
-                loginView.getWebView().setBackgroundColor(0);
+                loginView.getWebView().setBackgroundColor(Color.TRANSPARENT);
             }
             manager.addView(view, wlayoutParams);
         } catch (Exception e) {
@@ -762,7 +763,7 @@ public class NorriRiaManager {
                                     drawable.setCornerRadius(1000); // 设置圆角半径；
                                     drawable.setStroke(5, Color.WHITE); // 设置边框宽度和颜色；
                                     closeButton.setBackground(drawable);
-                                    if (event.getAction() == 3 || event.getAction() == 1) {
+                                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                         hideFloatWindow();
                                         layout.setVisibility(View.GONE);
                                     }
@@ -774,7 +775,7 @@ public class NorriRiaManager {
                                     drawable.setCornerRadius(1000); // 设置圆角半径；
                                     drawable.setStroke(5, Color.WHITE); // 设置边框宽度和颜色；
                                     closeButton.setBackground(drawable);
-                                    if (event.getAction() == 3 || event.getAction() == 1) {
+                                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                         layout.setVisibility(View.GONE);
                                     }
                                 }
@@ -796,7 +797,7 @@ public class NorriRiaManager {
                                     drawable.setCornerRadius(1000); // 设置圆角半径；
                                     drawable.setStroke(5, Color.WHITE); // 设置边框宽度和颜色；
                                     closeButton.setBackground(drawable);
-                                    if (event.getAction() == 3 || event.getAction() == 1) {
+                                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                         hideFloatWindow();
                                         layout.setVisibility(View.GONE);
                                     }
@@ -809,7 +810,7 @@ public class NorriRiaManager {
                                     drawable.setCornerRadius(1000); // 设置圆角半径；
                                     drawable.setStroke(5, Color.WHITE); // 设置边框宽度和颜色；
                                     closeButton.setBackground(drawable);
-                                    if (event.getAction() == 3 || event.getAction() == 1) {
+                                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                         layout.setVisibility(View.GONE);
                                     }
                                 }
@@ -838,7 +839,7 @@ public class NorriRiaManager {
         layout.setVisibility(View.GONE);
         layout.setGravity(Gravity.BOTTOM);
         //半透通
-        layout.setAlpha((float) 0.7);
+        layout.setAlpha(0.7f);
         titleBar = new LinearLayout(activity);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleBar.setLayoutParams(params);
@@ -876,8 +877,8 @@ public class NorriRiaManager {
         layout.addView(hintView);
         wlayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         wlayoutParams.gravity = Gravity.BOTTOM;
-        wlayoutParams.format = 1;
-        wlayoutParams.type = 2;
+        wlayoutParams.format = PixelFormat.RGBA_8888;
+        wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         wlayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -914,8 +915,8 @@ public class NorriRiaManager {
                 noticeView.NoticeView(activity, bstCallBack, engineId, url);
                 wlayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 wlayoutParams = new WindowManager.LayoutParams();
-                wlayoutParams.format = 1;
-                wlayoutParams.type = 2;
+                wlayoutParams.format = PixelFormat.RGBA_8888;
+                wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 // Engine 1 in landscape uses FLAG_FULLSCREEN and hides the system bars. All other
                 // cases use the in-screen flags, as for login.
                 if (engineId == 1&&BstConfig.getIsLandscape(activity) == Orientation.Landscape) {
