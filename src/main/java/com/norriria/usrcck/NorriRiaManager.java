@@ -190,7 +190,6 @@ public class NorriRiaManager {
                                     if (status.equals("1")) {
                                         URL BorderUrl = new URL(response.data.getString("border"));
                                         URL BallUrl = new URL(response.data.getString("ball"));
-                                        response.data.has("metainfname");
                                         FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(BallUrl.toString());
                                         FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(BorderUrl.toString());
                                         // A missing engineid becomes "0", giving engineId 0.
@@ -290,7 +289,6 @@ public class NorriRiaManager {
         try {
             manager.addView(view, wlayoutParams);
         } catch (Exception e) {
-            String szSum = e.getMessage();
         }
 
     }
@@ -354,7 +352,6 @@ public class NorriRiaManager {
             }
             manager.addView(view, wlayoutParams);
         } catch (Exception e) {
-            String szSum = e.getMessage();
         }
 
     }
@@ -386,7 +383,6 @@ public class NorriRiaManager {
             try {
                 wManager.removeView(loginView.getRootLayout());
             } catch (Exception e) {
-                String szSum = e.getMessage();
             }
         }
         // Both flags end false, whichever of them was set.
@@ -544,8 +540,6 @@ public class NorriRiaManager {
                         .replace("{gamerole}", gameRoleData)
                         .replace("{rechargeData}", rechargeData)
                         .replace("{sign}", sign);
-                Intent intent = new Intent();
-                intent.putExtra("jsPay", callBackJs);
                 Log.i(TAG, "jsScript:" + callBackJs);
                 loginView.getWebView().evaluateJavascript(callBackJs, new ValueCallback<String>() {
                     @Override
@@ -623,7 +617,6 @@ public class NorriRiaManager {
             // Restores the pay window only while a pay flow is open and a login view exists.
             if (loginView != null && isOpenPay) addWindowView(payManager, rechargeView.getWebView(), "pay");
         } catch (Exception e) {
-            String szSum = e.getMessage();
         }
     }
 
@@ -636,7 +629,6 @@ public class NorriRiaManager {
             payManager.removeView(loginView.getRootLayout());
             return;
         } catch (Exception e) {
-            String szSum = e.getMessage();
         }
     }
 
@@ -913,7 +905,6 @@ public class NorriRiaManager {
             public void run() {
                 noticeView = new NoticeView(activity);
                 noticeView.NoticeView(activity, bstCallBack, engineId, url);
-                wlayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 wlayoutParams = new WindowManager.LayoutParams();
                 wlayoutParams.format = PixelFormat.RGBA_8888;
                 wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -944,7 +935,6 @@ public class NorriRiaManager {
                 try {
                     wManager.addView(noticeView.getRootLayout(), wlayoutParams);
                 } catch (Exception e) {
-                    String szSum = e.getMessage();
                 }
             }
         });
@@ -1143,7 +1133,6 @@ public class NorriRiaManager {
                     isOpenPay = false;
                     payManager.removeView(rechargeView.getWebView());
                 } catch (Exception e) {
-                    String szSum = e.getMessage();
                 }
             }
 
@@ -1153,7 +1142,6 @@ public class NorriRiaManager {
                 try {
                     wManager.removeView(loginView.getRootLayout());
                 } catch (Exception e) {
-                    String szSum = e.getMessage();
                 }
             }
 
