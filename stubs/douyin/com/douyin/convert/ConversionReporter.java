@@ -1,6 +1,6 @@
 /*
  * Stand-in for Douyin's conversion-reporting SDK, an ad service that cannot be had here.
- * It has only the calls that BstConfig.translation and BstConfig.douyin_reg make, and it
+ * It has only the calls that BstConfig.douyin_init and BstConfig.douyin_reg make, and it
  * reports nothing: it logs (tag "ConversionReporter") what it would report.
  */
 package com.douyin.convert;

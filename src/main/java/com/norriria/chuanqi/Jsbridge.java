@@ -25,8 +25,8 @@ public class Jsbridge {
         System.out.println("订单号：" + order_out);
         String product_price = json.get("key_product_price").toString();    //充值道具价格
         System.out.println("充值道具价格：" + product_price);
-        String product_label = json.get("key_product_count").toString();   //充值道具数量
-        System.out.println("充值道具数量：" + product_label);
+        String product_count = json.get("key_product_count").toString();   //充值道具数量
+        System.out.println("充值道具数量：" + product_count);
         String product_id = json.get("key_product_id").toString();         //充值道具ID
         System.out.println("充值道具ID：" + product_id);
         String product_name = json.get("key_product_name").toString();     //充值道具名字
@@ -97,7 +97,7 @@ public class Jsbridge {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpOrderID(order_out);                                //游戏订单号
         orderInfo.setAmount(Double.parseDouble(product_price));                                      //订单支付金额
-        orderInfo.setCount(Integer.parseInt(product_label));                                          //此商品购买数量
+        orderInfo.setCount(Integer.parseInt(product_count));                                          //此商品购买数量
         orderInfo.setGoodsID(product_id);                            //商品ID
         orderInfo.setGoodsName("元宝");                         //商品名称
         orderInfo.setGoodsDesc(product_desc);                         //商品描述

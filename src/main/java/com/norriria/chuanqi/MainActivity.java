@@ -227,8 +227,8 @@ public class MainActivity extends Activity {
 
     public void loadUrl() {
 
-        double de = Math.random();
-        final String url = String.format("https://%s/gameapp/rc/csfs/index_and.html?uid=%s&plat=and&v=de%s", GAME_HOST, userId, de);
+        double random = Math.random();
+        final String url = String.format("https://%s/gameapp/rc/csfs/index_and.html?uid=%s&plat=and&v=de%s", GAME_HOST, userId, random);
         System.out.println("游戏链接：" + url);
 
         runOnUiThread(new Runnable() {

@@ -188,10 +188,10 @@ public class NorriRiaManager {
                                     JSONObject init_json = new JSONObject(String.valueOf(response.data));
                                     String status = init_json.getString("status");
                                     if (status.equals("1")) {
-                                        URL BorderUrl = new URL(response.data.getString("border"));
-                                        URL BallUrl = new URL(response.data.getString("ball"));
-                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(BallUrl.toString());
-                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(BorderUrl.toString());
+                                        URL borderUrl = new URL(response.data.getString("border"));
+                                        URL ballUrl = new URL(response.data.getString("ball"));
+                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(ballUrl.toString());
+                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(borderUrl.toString());
                                         // A missing engineid becomes "0", giving engineId 0.
                                         // engineId is static, and its values 0, 1 and 2 choose the
                                         // window handling in addWindowView, notice and hideFloat.
@@ -208,7 +208,7 @@ public class NorriRiaManager {
                                         // Conversion reporting is set up only when both values are
                                         // non-empty.
                                         if(!"".equals(BstConfig.douyin_app_id) && !"".equals(BstConfig.douyin_channel)) {
-                                            BstConfig.translation(activity, BstConfig.douyin_app_id, BstConfig.douyin_channel);
+                                            BstConfig.douyin_init(activity, BstConfig.douyin_app_id, BstConfig.douyin_channel);
                                         }
                                         bstCallBack.sdk_init_success();
                                     } else {
@@ -282,8 +282,8 @@ public class NorriRiaManager {
         wlayoutParams.y = top;
         //充值窗口
         if (type == "pay") {
-            wlayoutParams.width = BstConfig.setRechargeWidth(activity);
-            wlayoutParams.height = BstConfig.setRechargeHeight(activity);
+            wlayoutParams.width = BstConfig.getRechargeWidth(activity);
+            wlayoutParams.height = BstConfig.getRechargeHeight(activity);
             wlayoutParams.y = 0;
         }
         try {
@@ -309,7 +309,7 @@ public class NorriRiaManager {
 
         Log.i("addWindowView", "addWindowView: ");
         if (type == "login") {
-            if (BstConfig.getIsLandscape(activity).equals(Orientation.Landscape)) {
+            if (BstConfig.getOrientation(activity).equals(Orientation.Landscape)) {
                 wlayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
                 wlayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -324,7 +324,7 @@ public class NorriRiaManager {
             if (engineId == 1) {
               // Before login and in landscape, engine 1 hides the system bars and sets the
               // activity fullscreen. After login this is not reapplied.
-              if (!isLogin&&BstConfig.getIsLandscape(activity) == Orientation.Landscape) {
+              if (!isLogin&&BstConfig.getOrientation(activity) == Orientation.Landscape) {
                 //沉浸式全屏，隐藏状态栏和导航栏
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -335,7 +335,7 @@ public class NorriRiaManager {
                }
             }
             if (engineId == 2) {
-                if (!isLogin&&BstConfig.getIsLandscape(activity) == Orientation.Landscape) {
+                if (!isLogin&&BstConfig.getOrientation(activity) == Orientation.Landscape) {
                     //沉浸式全屏，隐藏状态栏和导航栏
                     view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -904,13 +904,13 @@ public class NorriRiaManager {
             @Override
             public void run() {
                 noticeView = new NoticeView(activity);
-                noticeView.NoticeView(activity, bstCallBack, engineId, url);
+                noticeView.loadNotice(activity, bstCallBack, engineId, url);
                 wlayoutParams = new WindowManager.LayoutParams();
                 wlayoutParams.format = PixelFormat.RGBA_8888;
                 wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 // Engine 1 in landscape uses FLAG_FULLSCREEN and hides the system bars. All other
                 // cases use the in-screen flags, as for login.
-                if (engineId == 1&&BstConfig.getIsLandscape(activity) == Orientation.Landscape) {
+                if (engineId == 1&&BstConfig.getOrientation(activity) == Orientation.Landscape) {
                     wlayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -1005,7 +1005,7 @@ public class NorriRiaManager {
                                 // The literal word Orientation is replaced by the current
                                 // orientation value before the script runs in the login WebView.
                                 jsScript = "JsShowUsercenter('Orientation')";
-                                jsScript = jsScript.replace("Orientation", BstConfig.getIsLandscape(context));
+                                jsScript = jsScript.replace("Orientation", BstConfig.getOrientation(context));
                                 if (loginView != null) {
                                     themeUtilsModel.getLoginView().getWebView().evaluateJavascript(jsScript, new ValueCallback<String>() {
                                         @Override
@@ -1080,8 +1080,8 @@ public class NorriRiaManager {
             }
 
             @Override
-            public void sdk_recharge_success(String erroCode) {
-                gCallback.sdk_recharge_success(erroCode);
+            public void sdk_recharge_success(String data) {
+                gCallback.sdk_recharge_success(data);
 
             }
 
@@ -1146,10 +1146,10 @@ public class NorriRiaManager {
             }
 
             @Override
-            public void show_float_view(String chief) {
+            public void show_float_view(String data) {
                 // Only "true", in any letter case, shows the ball. null and every other string
                 // dismiss it.
-                boolean status = Boolean.parseBoolean(chief);
+                boolean status = Boolean.parseBoolean(data);
                 if(status){
                     floatMenu.show();
                 }else{

@@ -46,7 +46,7 @@ public class LoginView {
     public void LoginGame(Activity activity, GCallback gCallback, int engineId) {
         WebObject webObject = WebObject.attach(webView, activity, gCallback);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(webObject.getLoginUrl(BstConfig.getIsLandscape(activity)));
+        webView.loadUrl(webObject.getLoginUrl(BstConfig.getOrientation(activity)));
     }
 
     public RoundWebView getWebView() {

@@ -53,7 +53,7 @@ public class BstConfig {
     /**
      * meta-data Landscape 为 1 时横屏，否则竖屏；返回 Orientation 的常量本身
      */
-    public static String getIsLandscape(Context context) {
+    public static String getOrientation(Context context) {
         return getMetaData(context).getInt("Landscape", 0) == 1 ? Orientation.Landscape : Orientation.Portrait;
     }
 
@@ -74,23 +74,23 @@ public class BstConfig {
     /**
      * 支付窗口宽：横屏为屏宽的 3/5，竖屏为屏宽的 9/10
      */
-    public static int setRechargeWidth(Activity activity) {
+    public static int getRechargeWidth(Activity activity) {
         DisplayMetrics dm = getMetrics(activity);
-        return Orientation.Landscape.equals(getIsLandscape(activity)) ? dm.widthPixels * 3 / 5 : dm.widthPixels * 9 / 10;
+        return Orientation.Landscape.equals(getOrientation(activity)) ? dm.widthPixels * 3 / 5 : dm.widthPixels * 9 / 10;
     }
 
     /**
      * 支付窗口高：横屏为屏高的 9/10，竖屏为屏高的 3/5
      */
-    public static int setRechargeHeight(Activity activity) {
+    public static int getRechargeHeight(Activity activity) {
         DisplayMetrics dm = getMetrics(activity);
-        return Orientation.Landscape.equals(getIsLandscape(activity)) ? dm.heightPixels * 9 / 10 : dm.heightPixels * 3 / 5;
+        return Orientation.Landscape.equals(getOrientation(activity)) ? dm.heightPixels * 9 / 10 : dm.heightPixels * 3 / 5;
     }
 
     /**
      * 抖音转化上报初始化
      */
-    public static void translation(Activity activity, String appId, String channel) {
+    public static void douyin_init(Activity activity, String appId, String channel) {
         ConversionReporter.init(activity, appId, channel);
     }
 

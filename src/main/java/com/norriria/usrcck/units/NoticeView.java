@@ -22,7 +22,7 @@ public class NoticeView {
         rootLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void NoticeView(Activity activity, GCallback gCallback, int engineId, String url) {
+    public void loadNotice(Activity activity, GCallback gCallback, int engineId, String url) {
         WebObject.attach(webView, activity, gCallback);
         webView.setWebViewClient(new WebViewClient());
         webView.setBackgroundColor(Color.TRANSPARENT);

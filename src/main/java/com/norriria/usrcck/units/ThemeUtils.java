@@ -57,7 +57,7 @@ public class ThemeUtils {
     }
 
     private static boolean isLandscape(Activity activity) {
-        return Orientation.Landscape.equals(BstConfig.getIsLandscape(activity));
+        return Orientation.Landscape.equals(BstConfig.getOrientation(activity));
     }
 
     // 登录界面作为窗口加入，已在窗口中时只改大小和位置

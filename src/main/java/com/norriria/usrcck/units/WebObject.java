@@ -133,9 +133,9 @@ public class WebObject  {
         }
     }
     @JavascriptInterface
-    public void show_float_view(String str){
+    public void show_float_view(String data){
         if(gCallback!=null) {
-            gCallback.show_float_view(str);
+            gCallback.show_float_view(data);
         }
     }
     @JavascriptInterface
@@ -156,12 +156,12 @@ public class WebObject  {
         NorriRiaManager.getInstance().screenshot();
     }
     @JavascriptInterface
-    public void loading(int i,String str){
-        NorriRiaManager.getInstance().loading(i,str);
+    public void loading(int code,String msg){
+        NorriRiaManager.getInstance().loading(code,msg);
     }
     @JavascriptInterface
-    public void notice(String notice){
-        NorriRiaManager.getInstance().notice(notice);
+    public void notice(String url){
+        NorriRiaManager.getInstance().notice(url);
     }
     @JavascriptInterface
     public void removeNotice(){
