@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Issue 5: float ball, user center and shake. */
+/** Float ball, user center and shake. */
 public class FloatBallTest extends GameRun {
 
     private static AsideFloatView ball() {

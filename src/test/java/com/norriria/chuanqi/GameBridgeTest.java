@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: role report, recharge and the pay window. */
+/** Role report, recharge and the pay window. */
 public class GameBridgeTest extends GameRun {
     private static final String PAY_URL = "http://localhost:18720/pay?order=O100";
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: start, SDK init and login. */
+/** Start, SDK init and login. */
 public class LoginFlowTest extends GameRun {
 
     private static RoundWebView loginWindow() {

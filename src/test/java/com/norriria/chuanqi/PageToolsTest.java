@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 6: loading, notice, screenshot, exit and conversion report. */
+/** Loading, notice, screenshot, exit and conversion report. */
 public class PageToolsTest extends GameRun {
     private static final String NOTICE_URL = "http://localhost:18720/notice/1";
 
