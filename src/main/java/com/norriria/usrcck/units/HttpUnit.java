@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class HttpUnit {
     private static final String TAG = "HttpUnit";
-    private static final int TIMEOUT_MS = 10000;
+    static final int TIMEOUT_MS = 10000;
 
     public interface HttpJsonResponseListener {
         void onResponse(HttpJsonResponse response);

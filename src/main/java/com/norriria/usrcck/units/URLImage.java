@@ -22,8 +22,8 @@ public class URLImage {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(HttpUnit.TIMEOUT_MS);
+            connection.setReadTimeout(HttpUnit.TIMEOUT_MS);
             try (InputStream in = connection.getInputStream()) {
                 return BitmapFactory.decodeStream(in);
             }
