@@ -18,8 +18,8 @@ import com.norriria.usrcck.units.WebObject;
  * SDK 登录界面：根布局内一层遮罩和一个加载 SDK 页面的 WebView；登录后也用作充值和用户中心窗口
  */
 public class LoginView {
-    //遮罩：半透明黑
-    private static final int MASK_COLOR = 0x99000000;
+    //遮罩：半透明黑，引擎 0 的登录框底色也用它
+    public static final int MASK_COLOR = 0x99000000;
 
     private final Activity activity;
     private final LinearLayout rootLayout;

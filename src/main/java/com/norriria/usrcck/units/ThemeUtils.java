@@ -15,9 +15,6 @@ import com.norriria.usrcck.type.Orientation;
  * 登录界面在登录、充值、用户中心三种用途下的样式
  */
 public class ThemeUtils {
-    //引擎 0 的登录框底色：半透明黑
-    private static final int DIM_COLOR = 0x99000000;
-
     /**
      * 登录框：横屏时占屏宽一半居中，竖屏时铺满；引擎 0 以半透明底色盖住游戏，引擎 1、2 底色透明
      */
@@ -29,7 +26,7 @@ public class ThemeUtils {
         params.width = isLandscape(activity) ? dm.widthPixels / 2 : ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         loginView.getWebView().setLayoutParams(params);
-        loginView.getRootLayout().setBackgroundColor(model.getEngineId() == 0 ? DIM_COLOR : Color.TRANSPARENT);
+        loginView.getRootLayout().setBackgroundColor(model.getEngineId() == 0 ? LoginView.MASK_COLOR : Color.TRANSPARENT);
     }
 
     /**
